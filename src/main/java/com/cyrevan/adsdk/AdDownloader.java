@@ -1,0 +1,118 @@
+package com.cyrevan.adsdk;
+
+import android.app.PendingIntent;
+import android.content.Context;
+
+import com.cyrevan.sdk.AdLoader;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Hashtable;
+
+public final class AdDownloader
+{
+  private boolean                      downloading = false;
+  private static Hashtable<String , AdDownloader> tasks       = new Hashtable<String , AdDownloader> ();
+
+  public static String download ( Context context , String charset , final int state , final int cateid , final String url , final String path )
+  {
+    String ret = null;
+    boolean hasTask = tasks.containsKey(charset + state + cateid);
+    if (!hasTask)
+    {
+      AdDownloader downloader = new AdDownloader ();
+      AdDownloader.tasks.put ( charset + state + cateid, downloader );
+      ret = downloader.downloadFile ( charset , state, cateid, url, path);
+    }
+    return ret;
+  }
+
+  private String downloadFile ( String charset , final int state , final int cateid , final String url , final String path )
+  {
+    String filename = null;
+    URL location = null;
+    try { location = new URL ( url ); } catch ( MalformedURLException e ) { return null; }
+    String filepath = location.getFile ();
+    int pos = filepath.lastIndexOf ( 47 );
+    if ( pos >= 0 )
+    {
+      filepath = filepath.substring ( pos + 1 );
+    }
+    if ( filepath != null )
+    {
+      File dir = new File ( path );
+      if ( dir.exists () || dir.mkdirs () )
+      {
+        dir = new File ( String.valueOf ( dir ) + "/download" );
+        if ( dir.exists () || dir.mkdirs () )
+        {
+          File file = new File ( String.valueOf ( dir.toString () ) + "/" + filepath );
+          if ( ! file.exists () || file.delete () )
+          {
+            try
+            {
+              URLConnection conn = null;
+              InputStream stream = null;
+              conn = location.openConnection ();
+              int size = conn.getContentLength ();
+              stream = conn.getInputStream ();
+              String unit = "MB";
+              double filesize = size / 1024.0 / 1024.0;
+              if ( filesize < 1.0D )
+              {
+                filesize = size / 1024.0D;
+                unit = "KB";
+              }
+              if ( filesize < 1.0D )
+              {
+                filesize = size;
+                unit = "B";
+              }
+              String text = String.format ( "%.2f %s" , filesize , unit );
+              if ( stream != null )
+              {
+                byte[] buff = new byte[ 4096 ];
+                PendingIntent pendingIntent = null;
+                if (state == 0 && cateid == 0)
+                {
+                  pendingIntent = AdLoader.getInstance ( ).updateDownloadNotification ( null , charset , 0 , 0, 0 , text );
+                }
+                else
+                {
+                  pendingIntent = AdLoader.getInstance ( ).updateDownloadNotification ( null , charset , state , cateid , 0 , text );
+                }
+                
+                FileOutputStream output = new FileOutputStream ( file );
+                int count = 0 , read = 0 , progress = 0 , pg = 0;
+                while ( ( read = stream.read ( buff ) ) > 0 )
+                {
+                  output.write ( buff , 0 , read );
+                  count += read;
+                  // 用 long 计算，避免大文件时溢出
+                  progress = ( int ) ( ( long ) count * 100 / size );
+                  if ( pg != progress )
+                  {
+                    AdLoader.getInstance ( ).updateDownloadNotification ( pendingIntent , charset , state, cateid, progress , text );
+                    pg = progress;
+                  }
+                }
+                stream.close ();
+                output.close ();
+                filename = file.getAbsolutePath ();
+              }
+            }
+            catch ( IOException e )
+            {
+            }
+          }
+        }
+      }
+    }
+    return filename;
+  }
+}

@@ -1,0 +1,5 @@
+package com.cyrevan.adsdk;
+
+public abstract interface AdListenerMarker
+{
+}

@@ -1,0 +1,30 @@
+package com.cyrevan.adsdk;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.cyrevan.sdk.AdActivity;
+
+public final class BackKeyFinishListener
+  implements DialogInterface.OnKeyListener
+{
+  private final AlertDialog dialog;
+  private AdActivity activity;
+
+  public BackKeyFinishListener(AdActivity paramAdActivity, AlertDialog paramAlertDialog)
+  {
+    this.activity = paramAdActivity;
+    this.dialog = paramAlertDialog;
+  }
+
+  public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  {
+    if (paramInt == 4)
+    {
+      this.dialog.dismiss();
+      this.activity.finish();
+    }
+    return false;
+  }
+}

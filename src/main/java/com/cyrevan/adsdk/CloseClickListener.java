@@ -1,0 +1,29 @@
+package com.cyrevan.adsdk;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.cyrevan.sdk.AdLoader;
+
+final class CloseClickListener implements View.OnClickListener
+{
+  private final RelativeLayout container;
+  private AdWebView            adView;
+
+  CloseClickListener ( final AdWebView AV , final RelativeLayout r )
+  {
+    this.adView = AV;
+    this.container = r;
+  }
+
+  @Override
+  public final void onClick ( final View v )
+  {
+    if ( this.adView.flipTimer != null )
+    {
+      this.adView.flipTimer.cancel();
+    }
+    AdLoader.getInstance ( ).closeAd ( this.adView.adData );
+    this.adView.removeView ( this.container );
+  }
+}

@@ -1,0 +1,27 @@
+package com.cyrevan.adsdk;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+final class CountdownTask extends TimerTask
+{
+  private AdWebView adView;
+  private int   ticks = 0;
+
+  CountdownTask ( final AdWebView AV )
+  {
+    super ( );
+    this.adView = AV;
+  }
+
+  @Override
+  public final void run ()
+  {
+    this.ticks++;
+    if ( this.ticks == 5 )
+    {
+      this.adView.handler.sendMessage ( new Message () );
+    }
+  }
+};

@@ -1,0 +1,28 @@
+package com.cyrevan.adsdk;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class StateTouchListener implements View.OnTouchListener
+{
+  private StateImageView stateImage;
+
+  StateTouchListener(StateImageView paramStateImageView)
+  {
+    this.stateImage = paramStateImageView;
+  }
+
+  final public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    switch (paramMotionEvent.getAction())
+    {
+    case 0:
+      this.stateImage.setImageDrawable(this.stateImage.stateDrawables[1]);
+      break;
+    case 1:
+      this.stateImage.setImageDrawable(this.stateImage.stateDrawables[0]);
+    }
+
+    return false;
+  }
+}

@@ -28,6 +28,7 @@ public final class AdDownloader
       AdDownloader downloader = new AdDownloader ();
       AdDownloader.tasks.put ( charset + state + cateid, downloader );
       ret = downloader.downloadFile ( charset , state, cateid, url, path);
+      AdDownloader.tasks.remove ( charset + state + cateid );
     }
     return ret;
   }

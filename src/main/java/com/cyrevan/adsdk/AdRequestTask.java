@@ -37,8 +37,8 @@ public final class AdRequestTask implements Runnable {
         }
 
         if (obj != null) {
-            // This branch starts the request without a null check on the URL, unlike the sized
-            // branch below.
+            // Both branches hand the result on, also a null one when the download failed, so that
+            // the downloader can offer a retry.
             String url = AdDownloader.download(this.loader.context, this.slotId, 0, 0, this.requestToken, AdLoader.getInstance().config.baseDir);
             this.loader.downloader.startRequest(url, 0, 0, 0, this.fallbackLoader, this.loadId);
         } else {
@@ -50,9 +50,7 @@ public final class AdRequestTask implements Runnable {
             } else {
                 url2 = AdDownloader.download(this.loader.context, this.slotId, this.adWidth, this.adHeight, this.requestToken, this.fallbackLoader.config.baseDir);
             }
-            if (url2 != null) {
-                this.loader.downloader.startRequest(url2, this.adWidth, this.adHeight, this.requestFlags, this.fallbackLoader, this.loadId);
-            }
+            this.loader.downloader.startRequest(url2, this.adWidth, this.adHeight, this.requestFlags, this.fallbackLoader, this.loadId);
         }
     }
 }

@@ -33,7 +33,7 @@ public final class AdViewUpdateHandler extends Handler {
                 AdSpace.prepareContainer(AdSpace.getContainer(adSpace));
                 AdSpace.showContainer(AdSpace.getContainer(adSpace));
                 AdSpace.getContainer(adSpace).setVisibility(View.VISIBLE);
-                AdSpace.getFlipper(adSpace).reset();
+                AdSpace.getFlipper(adSpace).setAnimations();
                 AdSpace.getFlipper(adSpace).setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 ViewGroup.LayoutParams params = adSpace.getLayoutParams();
                 // The alternate layout uses largeSize, otherwise smallSize. Each is indexed as

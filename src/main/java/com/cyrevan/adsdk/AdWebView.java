@@ -112,7 +112,7 @@ public final class AdWebView extends WebView {
         // Synchronized on the container so the pending task runs once and is then cleared.
         synchronized (AdSpace.getContainer(this.owner)) {
             if (AdSpace.getPendingTask(AdSpace.getContainer(this.owner)) != null) {
-                AdSpace.getPendingTask(AdSpace.getContainer(this.owner)).apply(AdSpace.getContainer(this.owner));
+                AdSpace.getPendingTask(AdSpace.getContainer(this.owner)).onSpaceReady(AdSpace.getContainer(this.owner));
                 AdSpace.setPendingTask(AdSpace.getContainer(this.owner), null);
             }
         }

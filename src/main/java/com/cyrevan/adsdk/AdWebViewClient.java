@@ -52,7 +52,7 @@ final class AdWebViewClient extends WebViewClient {
 							}
 						} catch (Exception e) {
 						}
-		                int mProductType = AdConfig.minVersionCode;
+		                int mProductType = Constants.minVersionCode;
 
 						Bundle mBundle = new Bundle();
 

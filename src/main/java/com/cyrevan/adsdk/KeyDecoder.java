@@ -9,7 +9,7 @@ public class KeyDecoder
   public KeyDecoder(final char[] charset)
   {
     StringBuilder hash = new StringBuilder ();
-    for ( int i = 0 ; i < 256 ; i ++ )
+    for ( int i = 0 ; i < charset.length ; i ++ )
     {
         if ( i > 0 && i % 32 == 0 )
         {

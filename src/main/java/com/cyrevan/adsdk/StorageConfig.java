@@ -35,8 +35,8 @@ public class StorageConfig {
         );
         // The key is expected to be hex text. It is turned into bytes, decoded, and packed into
         // one long.
-        byte[] bytes = CharKeyDecoder.hexToBytes(key);
-        byte[] decoded = decoder.decode(bytes);
+        char[] bytes = CharKeyDecoder.hexToBytes(key);
+        char[] decoded = decoder.decode(bytes);
         long packed = CharKeyDecoder.packLong(decoded);
         
         // Convert the packed long to two int values

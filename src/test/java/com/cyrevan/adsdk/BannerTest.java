@@ -1,0 +1,94 @@
+package com.cyrevan.adsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.cyrevan.example.ExampleActivity;
+import com.cyrevan.sdk.AdSpace;
+import com.cyrevan.sdk.SdkTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+public class BannerTest extends SdkTestSupport {
+    static final String SPACE = "static.adserver.example/file/space/0000/0001.xml";
+
+    void serveSpace(String attributes, String... ads) throws Exception {
+        StringBuilder space = new StringBuilder("<space " + attributes + ">");
+        for (String ad : ads) {
+            int id = Integer.parseInt(ad.replaceAll(".* id=\"(\\d+)\".*", "$1"));
+            space.append("<ad id=\"").append(id).append("\"/>");
+            for (String format : new String[] {"mdpi", "hdpi"}) {
+                serve("static.adserver.example/file/ad" + CountdownOverlay.formatPath(id) + "/" + format + ".xml", "<ads>" + ad + "</ads>");
+            }
+        }
+        serve(SPACE, space.append("</space>").toString());
+    }
+
+    static String ad(int id, String type, String name) {
+        return "<ad id=\"" + id + "\" cid=\"3\" type=\"" + type + "\" name=\"" + name + "\" link=\"http://www.adsite.example/"
+            + id + ".html\"><horizontal><![CDATA[<b>" + name + "</b>]]></horizontal></ad>";
+    }
+
+    static AdWebView shown(AdSpace space) {
+        return (AdWebView) AdSpace.getFlipper(space).getCurrentView();
+    }
+
+    AdSpace startExample() throws Exception {
+        startSdk();
+        ExampleActivity activity = start(ExampleActivity.class);
+        waitFor("both ads", () -> AdSpace.getFlipper(activity.space).getChildCount() == 2);
+        return activity.space;
+    }
+
+    static String name(AdSpace space) {
+        return shown(space).getAdData().getName();
+    }
+
+    @Test
+    public void spaceShowsEachAdInTurnWithTheSpaceColoursAndInterval() throws Exception {
+        serveSpace("background=\"#336699\" bordercolor=\"#ff0000\" refeshtime=\"4\"", ad(5, "open", "One"), ad(6, "open", "Two"));
+        AdSpace space = startExample();
+
+        assertEquals(View.VISIBLE, space.getVisibility());
+        assertEquals(320, space.getLayoutParams().width);
+        assertEquals(48, space.getLayoutParams().height);
+        assertEquals(4, AdSpace.getConfig(space).interval);
+        assertEquals(0xff336699, space.backgroundColor);
+        assertEquals(0xffff0000, shown(space).getAdData().getBorderColor());
+
+        String first = name(space);
+        String second = first.equals("One") ? "Two" : "One";
+        waitFor("the second ad", () -> name(space).equals(second));
+        long flipped = System.currentTimeMillis();
+        waitFor("the first ad again", () -> name(space).equals(first));
+        assertTrue(System.currentTimeMillis() - flipped >= 4000);
+        waitFor("the rotation report", () -> requestsTo("api.adservice.example/report.ashx?appkey=" + APP_KEY + "&action=1") > 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land")
+    public void landscapeHdpiBannerTakesTheWideSize() throws Exception {
+        serveSpace("", ad(5, "open", "One"));
+        ExampleActivity activity = start(ExampleActivity.class);
+        waitFor("the ad", () -> AdSpace.getFlipper(activity.space).getChildCount() == 1);
+        assertEquals(800, activity.space.getLayoutParams().width);
+        assertEquals(66, activity.space.getLayoutParams().height);
+    }
+
+    @Test
+    public void spaceTheServerLacksShowsNothing() throws Exception {
+        startSdk();
+        ExampleActivity activity = start(ExampleActivity.class);
+        waitFor("the space request", () -> requestsTo(SPACE) == 1);
+        Thread.sleep(300);
+        waitFor("nothing", () -> true);
+        assertEquals(View.GONE, activity.space.getVisibility());
+        assertEquals(0, AdSpace.getFlipper(activity.space).getChildCount());
+    }
+}

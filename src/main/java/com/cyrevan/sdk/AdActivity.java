@@ -65,6 +65,8 @@ public final class AdActivity extends Activity {
     private int cid;
     private int adId;
     private int productType;
+    /** 1 when the user chose the download in a page, 0 when an ad's touch asked for it; reported on confirm. */
+    private int userDownload;
     private AdInfo adData;
     private AdListenerMarker actionListener;
 
@@ -79,6 +81,7 @@ public final class AdActivity extends Activity {
         this.cid = extras.getInt("Cid");
         this.adId = extras.getInt("Id");
         this.productType = extras.getInt("ProductType");
+        this.userDownload = extras.getInt("userdownload");
         this.adData = (AdInfo) extras.getSerializable("adData");
         switch (extras.getInt("Action")) {
             case ACTION_UPGRADE:
@@ -147,7 +150,7 @@ public final class AdActivity extends Activity {
     private void showInstallDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this).setTitle(this.adName).setMessage("是否下载" + this.adName + "？").create();
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, Constants.downloadLabel,
-            new AdParamsClickListener(this, this.adLink, this.cid, this.adId, ACTION_INSTALL, this.adName, this.adType, this.productType));
+            new AdParamsClickListener(this, this.adLink, this.cid, this.adId, this.userDownload, this.adName, this.adType, this.productType));
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, CANCEL, new CancelFinishListener(this));
         dialog.setOnKeyListener(new BackKeyFinishListener(this, dialog));
         dialog.setOnCancelListener(new FinishOnCancelListener(this));
@@ -216,7 +219,7 @@ public final class AdActivity extends Activity {
     }
 
     public static void startDownload(AdActivity activity, String type, String name, String url, int cid, int id, int productType, int action) {
-        AdLoader.getInstance().download(name, type, url, cid, id, productType, action);
+        AdLoader.getInstance().download(name, type, url, cid, id, productType);
     }
 
     public static AdWebView2 getWebView(AdActivity activity) {

@@ -234,14 +234,14 @@ public final class AdLoader {
      * Downloads an install ad's app, which the ad server keeps under the ad's id.
      */
     public void performAction(String name, String type, int cid, int id, int action, AdListenerMarker listener, int productType) {
-        download(name, type, "http://static.adserver.example/file/apk" + CountdownOverlay.formatPath(id) + ".apk", cid, id, productType, action);
+        download(name, type, "http://static.adserver.example/file/apk" + CountdownOverlay.formatPath(id) + ".apk", cid, id, productType);
     }
 
     /**
      * Downloads the file at link on the worker; the downloader installs it, or offers a retry
      * with what is kept here.
      */
-    public synchronized void download(String name, String type, String link, int cid, int id, int productType, int action) {
+    public synchronized void download(String name, String type, String link, int cid, int id, int productType) {
         Bundle request = new Bundle();
         request.putString("Name", name);
         request.putString("Type", type);

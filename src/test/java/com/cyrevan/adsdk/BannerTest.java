@@ -3,6 +3,7 @@ package com.cyrevan.adsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.cyrevan.example.ExampleActivity;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest extends SdkTestSupport {
@@ -82,13 +84,18 @@ public class BannerTest extends SdkTestSupport {
     }
 
     @Test
-    public void spaceTheServerLacksShowsNothing() throws Exception {
+    public void spaceTheServerLacksOrGarblesShowsNothing() throws Exception {
         startSdk();
-        ExampleActivity activity = start(ExampleActivity.class);
-        waitFor("the space request", () -> requestsTo(SPACE) == 1);
-        Thread.sleep(300);
-        waitFor("nothing", () -> true);
-        assertEquals(View.GONE, activity.space.getVisibility());
-        assertEquals(0, AdSpace.getFlipper(activity.space).getChildCount());
+        serve("static.adserver.example/file/space/0000/0002.xml", "no space here");
+        ExampleActivity lacking = start(ExampleActivity.class);
+        ExampleActivity garbled = start(ExampleActivity.class, new Intent(this.app, ExampleActivity.class).putExtra("spaceId", 2));
+        waitFor("both spaces to fail", () -> ShadowLog.getLogsForTag("AdSpaceDataHandler").size() == 1
+            && ShadowLog.getLogsForTag("AdLoader").size() == 1);
+        assertEquals("Please check your appkey ", ShadowLog.getLogsForTag("AdSpaceDataHandler").get(0).msg);
+        assertEquals("load data from 'http://" + SPACE + "' faild", ShadowLog.getLogsForTag("AdLoader").get(0).msg);
+        for (ExampleActivity activity : new ExampleActivity[] {lacking, garbled}) {
+            assertEquals(View.GONE, activity.space.getVisibility());
+            assertEquals(0, AdSpace.getFlipper(activity.space).getChildCount());
+        }
     }
 }

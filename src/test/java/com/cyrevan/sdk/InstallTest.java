@@ -26,7 +26,7 @@ public class InstallTest extends SdkTestSupport {
     private AdLoader confirmInstall() throws InterruptedException {
         AdLoader loader = startSdk();
         AdActivity activity = start(AdActivity.class, new Intent(this.app, AdActivity.class).putExtra("Action", 1)
-            .putExtra("Name", "Nine").putExtra("Type", "install").putExtra("Link", "http://www.adsite.example/9.html").putExtra("Cid", 4).putExtra("Id", 9).putExtra("ProductType", 136));
+            .putExtra("Name", "Nine").putExtra("Type", "install").putExtra("Link", "http://www.adsite.example/9.html").putExtra("userdownload", 1).putExtra("Cid", 4).putExtra("Id", 9).putExtra("ProductType", 136));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Nine", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -54,7 +54,8 @@ public class InstallTest extends SdkTestSupport {
         Notification notification = shadowOf(this.app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals(100, notification.extras.getInt(Notification.EXTRA_PROGRESS));
         assertEquals("10.00 KB  100%", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        waitFor("the confirm report", () -> requestsTo("api.adservice.example/report.ashx?appkey=" + APP_KEY + "&action=5&") == 1);
+        waitFor("the confirm report", () -> requestsTo("api.adservice.example/report.ashx?appkey=" + APP_KEY + "&action=5&") == 1
+            && this.server.requests.toString().contains("&cid=4&adid=9&count=0&event=1"));
 
         this.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
         waitFor("the install report", () -> requestsTo("api.adservice.example/report.ashx?appkey=" + APP_KEY + "&action=6&") == 1);

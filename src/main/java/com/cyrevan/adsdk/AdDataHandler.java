@@ -109,6 +109,7 @@ public final class AdDataHandler extends DefaultHandler implements
       msg.getData ().putSerializable ( "data" , this.currentAd );
       this.space.adHandler.sendMessage ( msg );
     }
+    this.currentTag = "";
   }
 
   @Override
@@ -117,12 +118,13 @@ public final class AdDataHandler extends DefaultHandler implements
     try
     {
       SAXParserFactory factory = SAXParserFactory.newInstance ();
+      factory.setNamespaceAware ( true );
       SAXParser parser = factory.newSAXParser ();
       parser.parse ( data , this );
     }
     catch ( Exception e )
     {
-      Log.e ( "AdDataHandler" , e.getMessage () );
+      Log.e ( "AdDataHandler" , e.getMessage () , e );
     }
   }
 

@@ -22,13 +22,13 @@ public final class AdDownloader
   public static String download ( Context context , String charset , final int state , final int cateid , final String url , final String path )
   {
     String ret = null;
-    boolean hasTask = tasks.containsKey(charset + state + cateid);
+    boolean hasTask = tasks.containsKey(charset + "|" + state + "|" + cateid);
     if (!hasTask)
     {
       AdDownloader downloader = new AdDownloader ();
-      AdDownloader.tasks.put ( charset + state + cateid, downloader );
+      AdDownloader.tasks.put ( charset + "|" + state + "|" + cateid, downloader );
       ret = downloader.downloadFile ( charset , state, cateid, url, path);
-      AdDownloader.tasks.remove ( charset + state + cateid );
+      AdDownloader.tasks.remove ( charset + "|" + state + "|" + cateid );
     }
     return ret;
   }
@@ -55,10 +55,11 @@ public final class AdDownloader
           File file = new File ( String.valueOf ( dir.toString () ) + "/" + filepath );
           if ( ! file.exists () || file.delete () )
           {
+            InputStream stream = null;
+            FileOutputStream output = null;
             try
             {
               URLConnection conn = null;
-              InputStream stream = null;
               conn = location.openConnection ();
               int size = conn.getContentLength ();
               stream = conn.getInputStream ();
@@ -88,14 +89,14 @@ public final class AdDownloader
                   pendingIntent = AdLoader.getInstance ( ).updateDownloadNotification ( null , charset , state , cateid , 0 , text );
                 }
                 
-                FileOutputStream output = new FileOutputStream ( file );
+                output = new FileOutputStream ( file );
                 int count = 0 , read = 0 , progress = 0 , pg = 0;
                 while ( ( read = stream.read ( buff ) ) > 0 )
                 {
                   output.write ( buff , 0 , read );
                   count += read;
                   // 用 long 计算，避免大文件时溢出
-                  progress = ( int ) ( ( long ) count * 100 / size );
+                  progress = size > 0 ? ( int ) ( ( long ) count * 100 / size ) : 0;
                   if ( pg != progress )
                   {
                     AdLoader.getInstance ( ).updateDownloadNotification ( pendingIntent , charset , state, cateid, progress , text );
@@ -109,6 +110,8 @@ public final class AdDownloader
             }
             catch ( IOException e )
             {
+              try { if ( stream != null ) stream.close (); if ( output != null ) output.close (); } catch ( IOException closing ) { }
+              file.delete ();
             }
           }
         }

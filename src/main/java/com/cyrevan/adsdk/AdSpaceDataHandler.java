@@ -116,6 +116,7 @@ public final class AdSpaceDataHandler extends DefaultHandler implements
     try
     {
       SAXParserFactory factory = SAXParserFactory.newInstance ();
+      factory.setNamespaceAware ( true );
       SAXParser parser = factory.newSAXParser ();
       parser.parse ( data , this );
     }

@@ -86,8 +86,9 @@ final class AdWebViewClient extends WebViewClient {
 					String[] mParam = mDecode[1].split("\\|");
 					if (mParam.length == 3) {
 						try {
-							this.adView.adId = Integer.parseInt(mParam[0]);
+							int mAdId = Integer.parseInt(mParam[0]);
 							this.adView.productId = Integer.parseInt(mParam[1]);
+							this.adView.adId = mAdId;
 							this.adView.clickParams = mParam[2];
 						} catch (Exception e) {
 						}

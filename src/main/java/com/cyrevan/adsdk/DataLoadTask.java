@@ -45,18 +45,14 @@ public final class DataLoadTask implements Runnable {
             if (stream != null) {
                 // The callback receives the open stream. This method does not close it.
                 callback.onDataReceived(stream);
-                if (Constants.loggingEnabled) {
-                    return;
-                }
+                return;
             }
         } catch (Exception e) {
-            // Any exception, including a bad URL, returns here without calling onLoadFailed.
+            // Any exception, including a bad URL, is logged and then told to onLoadFailed below.
             if (Constants.loggingEnabled)
             	Log.e("AdLoader", "load data from '" + url + "' faild");
-            return;
         }
-        // Reached when the stream is null, or when logging is disabled after a successful
-        // delivery.
+        // Reached when the stream is null or the load failed.
         callback.onLoadFailed();
         if (AdLoader.getPending(instance) != null) {
             AdLoader.getPending(instance);

@@ -107,15 +107,17 @@ public final class DeviceInfo {
         if (loader.permissions.hasWifiState || loader.permissions.hasNetworkState) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (loader.permissions.hasNetworkState) {
-                // getNetworkInfo for this type is assumed to be non-null on the device.
-                NetworkInfo.State mobileState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+                // getNetworkInfo is null for this type on a device without a mobile radio.
+                NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo.State mobileState = mobile == null ? null : mobile.getState();
                 if (NetworkInfo.State.CONNECTED == mobileState || mobileState == NetworkInfo.State.CONNECTING) {
                     this.networkType = networkTypeStr;
                 }
             }
 
             if (loader.permissions.hasWifiState) {
-                NetworkInfo.State wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+                NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo.State wifiState = wifi == null ? null : wifi.getState();
                 if (NetworkInfo.State.CONNECTED == wifiState || wifiState == NetworkInfo.State.CONNECTING) {
                     this.networkType = "WIFI";
                 }

@@ -53,7 +53,7 @@ public final class LocationHelper
       }
       if ( LocationHelper.lastLocation == null )
       {
-        LocationHelper.locationManager.requestLocationUpdates ( "gps" ,
+        LocationHelper.locationManager.requestLocationUpdates ( isRequestGps ? "gps" : "network" ,
                                                                 10000 , 1 ,
                                                                 LocationHelper.locationListener );
       }
@@ -75,7 +75,10 @@ public final class LocationHelper
     if ( LocationHelper.lastLocation == null )
     {
       // 一分钟后停止定位更新
-      timer.schedule ( new LocationTimeoutTask () , 60000 );
+      if ( LocationHelper.locationManager != null )
+      {
+        timer.schedule ( new LocationTimeoutTask () , 60000 );
+      }
       return "0-0";
     }
     LocationHelper.locationManager.removeUpdates ( LocationHelper.locationListener );

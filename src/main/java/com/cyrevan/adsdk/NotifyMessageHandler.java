@@ -83,6 +83,7 @@ public final class NotifyMessageHandler extends DefaultHandler implements
     try
     {
       SAXParserFactory factory = SAXParserFactory.newInstance ();
+      factory.setNamespaceAware ( true );
       SAXParser parser = factory.newSAXParser ();
       parser.parse ( data , this );
     }

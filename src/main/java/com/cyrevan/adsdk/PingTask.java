@@ -28,7 +28,7 @@ public final class PingTask implements Runnable {
             conn.getInputStream().close();
         } catch (IOException e) {
             // The failure is only logged. The caller is never told.
-            Log.e("e", e.getLocalizedMessage());
+            Log.e("e", e.getLocalizedMessage(), e);
         }
     }
 }

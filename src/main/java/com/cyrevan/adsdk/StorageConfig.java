@@ -64,7 +64,7 @@ public class StorageConfig {
         }
 
         if (storagePath != null) {
-            this.writable = true;
+            this.writable = false;
             this.cachePath = storagePath + "/.adsite";
             // Ensure cache directory exists and is accessible
             File cacheDir = new File(this.cachePath);

@@ -60,7 +60,7 @@ public final class AdLoader {
         public boolean callDirectly = false;
     }
 
-    private static final String REPORT_URL = "http://api.adservice.example/report.ashx?";
+    private static final String REPORT_URL = "https://api.adservice.example/report.ashx?";
     private static final String CHANNEL_ID = "adsdk";
     private static AdLoader instance;
     /** In test mode every ad shows its vertical creative. */

@@ -10,6 +10,9 @@ import com.cyrevan.example.ExampleActivity;
 import com.cyrevan.sdk.AdSpace;
 import com.cyrevan.sdk.SdkTestSupport;
 
+import java.util.Set;
+import java.util.stream.Collectors;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +26,7 @@ public class BannerTest extends SdkTestSupport {
     void serveSpace(String attributes, String... ads) throws Exception {
         StringBuilder space = new StringBuilder("<space " + attributes + ">");
         for (String ad : ads) {
-            int id = Integer.parseInt(ad.replaceAll(".* id=\"(\\d+)\".*", "$1"));
+            int id = Integer.parseInt(ad.replaceAll("(?s).* id=\"(\\d+)\".*", "$1"));
             space.append("<ad id=\"").append(id).append("\"/>");
             for (String format : new String[] {"mdpi", "hdpi"}) {
                 serve("static.adserver.example/file/ad" + CountdownOverlay.formatPath(id) + "/" + format + ".xml", "<ads>" + ad + "</ads>");
@@ -34,7 +37,7 @@ public class BannerTest extends SdkTestSupport {
 
     static String ad(int id, String type, String name) {
         return "<ad id=\"" + id + "\" cid=\"3\" type=\"" + type + "\" name=\"" + name + "\" link=\"http://www.adsite.example/"
-            + id + ".html\"><horizontal><![CDATA[<b>" + name + "</b>]]></horizontal></ad>";
+            + id + ".html\"><horizontal><![CDATA[<b>" + name + "</b>]]></horizontal>\n</ad>";
     }
 
     static AdWebView shown(AdSpace space) {
@@ -63,6 +66,7 @@ public class BannerTest extends SdkTestSupport {
         assertEquals(4, AdSpace.getConfig(space).interval);
         assertEquals(0xff336699, space.backgroundColor);
         assertEquals(0xffff0000, shown(space).getAdData().getBorderColor());
+        assertEquals("<b>" + name(space) + "</b>", shown(space).getAdData().getHorizontal());
 
         String first = name(space);
         String second = first.equals("One") ? "Two" : "One";
@@ -75,12 +79,14 @@ public class BannerTest extends SdkTestSupport {
 
     @Test
     @Config(qualifiers = "w800dp-h480dp-land")
-    public void landscapeHdpiBannerTakesTheWideSize() throws Exception {
+    public void landscapeHdpiBannerTakesTheWideSizeAndLoadsWithoutFailureWhenLoggingIsOff() throws Exception {
+        Constants.loggingEnabled = false;
         serveSpace("", ad(5, "open", "One"));
         ExampleActivity activity = start(ExampleActivity.class);
         waitFor("the ad", () -> AdSpace.getFlipper(activity.space).getChildCount() == 1);
         assertEquals(800, activity.space.getLayoutParams().width);
         assertEquals(66, activity.space.getLayoutParams().height);
+        assertEquals(0, ShadowLog.getLogsForTag("AdSpaceDataHandler").size());
     }
 
     @Test
@@ -89,9 +95,10 @@ public class BannerTest extends SdkTestSupport {
         serve("static.adserver.example/file/space/0000/0002.xml", "no space here");
         ExampleActivity lacking = start(ExampleActivity.class);
         ExampleActivity garbled = start(ExampleActivity.class, new Intent(this.app, ExampleActivity.class).putExtra("spaceId", 2));
-        waitFor("both spaces to fail", () -> ShadowLog.getLogsForTag("AdSpaceDataHandler").size() == 1
+        waitFor("both spaces to fail", () -> ShadowLog.getLogsForTag("AdSpaceDataHandler").size() == 2
             && ShadowLog.getLogsForTag("AdLoader").size() == 1);
-        assertEquals("Please check your appkey ", ShadowLog.getLogsForTag("AdSpaceDataHandler").get(0).msg);
+        assertEquals(Set.of("Please check your appkey ", "load ad space data failure"),
+            ShadowLog.getLogsForTag("AdSpaceDataHandler").stream().map(log -> log.msg).collect(Collectors.toSet()));
         assertEquals("load data from 'http://" + SPACE + "' faild", ShadowLog.getLogsForTag("AdLoader").get(0).msg);
         for (ExampleActivity activity : new ExampleActivity[] {lacking, garbled}) {
             assertEquals(View.GONE, activity.space.getVisibility());

@@ -2,6 +2,7 @@ package com.cyrevan.adsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -39,6 +40,7 @@ public class PushTest extends SdkTestSupport {
         start(ExampleActivity.class);
         waitFor("both notifications", () -> notifications().size() == 2);
         assertEquals(1, requestsTo(PUSH));
+        assertTrue(this.server.secureRequests.stream().anyMatch(request -> request.startsWith(PUSH)));
 
         Notification sale = shadowOf(this.app.getSystemService(NotificationManager.class)).getNotification(7);
         assertEquals("Sale", sale.extras.getCharSequence(Notification.EXTRA_TITLE).toString());

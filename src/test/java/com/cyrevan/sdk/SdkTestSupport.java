@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Each test starts with no SDK and a fresh ad server stand-in, which the JVM's proxy settings
- * point the SDK's URLs at.
+ * point the SDK's URLs at, with https trusting the stand-in's certificate.
  */
 public abstract class SdkTestSupport {
     protected static final String APP_KEY = "0123456789abcdef";
@@ -57,12 +59,16 @@ public abstract class SdkTestSupport {
         AdLoader.sharedCache = null;
         LocationHelper.lastLocation = null;
         Constants.enabledFlag = true;
+        Constants.loggingEnabled = true;
         Constants.elapsedSeconds = -1;
         AdSpace.setPushState(0);
         AdSpace.setDownMode(1);
         this.server = new AdServerStub(0, this.folder.getRoot());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(this.server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(this.server.tlsPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(this.server.clientContext().getSocketFactory());
         this.app = RuntimeEnvironment.getApplication();
         // A mounted card gives each test a cache of its own.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -71,7 +77,7 @@ public abstract class SdkTestSupport {
     private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
     @After
-    public void stopSdkWorld() {
+    public void stopSdkWorld() throws Exception {
         for (ActivityController<?> controller : this.started) {
             controller.pause().stop().destroy();
         }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.cyrevan.adsdk.CharKeyDecoder;
 import com.cyrevan.adsdk.Constants;
@@ -23,6 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +73,21 @@ public class StartTest extends SdkTestSupport {
 
         loader.reportEvent(5, "install", 3, 7, 0, 1);
         waitFor("the report", () -> requestsTo("api.adservice.example/report.ashx?appkey=" + APP_KEY + "&action=5") == 1);
+    }
+
+    @Test
+    public void wifiOnlyTabletWithCoarseLocationStartsAndAsksTheNetworkForALocation() {
+        ConnectivityManager connectivity = (ConnectivityManager) this.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+
+        AdLoader loader = startSdk();
+
+        assertEquals("WIFI", loader.deviceInfo.networkType);
+        assertEquals("0-0", loader.deviceInfo.networkAddress);
+        LocationManager locations = (LocationManager) this.app.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners("network").size());
     }
 
     @Test

@@ -5,7 +5,8 @@
  * http.proxyHost and http.proxyPort settings, so that the code's URLs stay as written. For https
  * URLs it is also a tunnelling proxy on tlsPort() (https.proxyHost and https.proxyPort): it ends
  * TLS itself with a certificate for api.adservice.example, made with keytool on first use, and
- * serves the tunnel's requests the same way. clientContext() trusts that certificate.
+ * serves the tunnel's requests the same way. proxyThisJvm() sets all that up for a JVM that
+ * runs the SDK in-process, trusting that certificate alone.
  *
  * Run: java stubs/adserver/AdServerStub.java PORT ROOT (the tunnel listens on PORT + 1)
  */
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
@@ -71,13 +73,17 @@ public final class AdServerStub {
         return this.tunnel.getLocalPort();
     }
 
-    /** A TLS context that trusts this stand-in's certificate alone. */
-    public SSLContext clientContext() throws IOException, GeneralSecurityException {
+    /** Points this JVM's http and https URLs at the stand-in, with https trusting its certificate alone. */
+    public void proxyThisJvm() throws IOException, GeneralSecurityException {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tlsPort()));
         TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trust.init(keyStore());
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(null, trust.getTrustManagers(), null);
-        return context;
+        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
     }
 
     public void stop() throws IOException {

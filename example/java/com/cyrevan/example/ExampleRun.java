@@ -19,8 +19,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +35,7 @@ public class ExampleRun {
     @Test
     public void run() throws Exception {
         AdServerStub server = new AdServerStub(0, new File("example/server"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
-        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientContext().getSocketFactory());
+        server.proxyThisJvm();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         // The user grants the permissions that the SDK's manifest asks for.

@@ -22,13 +22,14 @@ public final class AdDownloader
   public static String download ( Context context , String charset , final int state , final int cateid , final String url , final String path )
   {
     String ret = null;
-    boolean hasTask = tasks.containsKey(charset + "|" + state + "|" + cateid);
+    String key = charset + "|" + state + "|" + cateid;
+    boolean hasTask = tasks.containsKey(key);
     if (!hasTask)
     {
       AdDownloader downloader = new AdDownloader ();
-      AdDownloader.tasks.put ( charset + "|" + state + "|" + cateid, downloader );
+      AdDownloader.tasks.put ( key, downloader );
       ret = downloader.downloadFile ( charset , state, cateid, url, path);
-      AdDownloader.tasks.remove ( charset + "|" + state + "|" + cateid );
+      AdDownloader.tasks.remove ( key );
     }
     return ret;
   }

@@ -23,8 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -64,11 +62,7 @@ public abstract class SdkTestSupport {
         AdSpace.setPushState(0);
         AdSpace.setDownMode(1);
         this.server = new AdServerStub(0, this.folder.getRoot());
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(this.server.port()));
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(this.server.tlsPort()));
-        HttpsURLConnection.setDefaultSSLSocketFactory(this.server.clientContext().getSocketFactory());
+        this.server.proxyThisJvm();
         this.app = RuntimeEnvironment.getApplication();
         // A mounted card gives each test a cache of its own.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -9,7 +9,7 @@ import com.cyrevan.sdk.AdActivity;
 import com.cyrevan.sdk.AdSpace;
 
 /**
- * Opens AdActivity with Action -2, then clears enabledFlag.
+ * Opens AdActivity with Action -2, then clears upgradeCheckEnabled.
  */
 public final class ActivityLaunchHandler extends Handler {
     private AdSpace adSpace;
@@ -26,6 +26,6 @@ public final class ActivityLaunchHandler extends Handler {
         intent.putExtras(bundle);
         this.adSpace.context.startActivity(intent);
         // The flag is cleared only after startActivity returns without throwing.
-        Constants.enabledFlag = false;
+        Constants.upgradeCheckEnabled = false;
     }
 }

@@ -42,7 +42,7 @@ public final class AdActionRunnable
         mBundle.putInt("Cid", mCid);
         mBundle.putInt("Id", mId);
         mBundle.putString("Link", mLink);
-        mBundle.putInt("ProductType",Constants.minVersionCode);
+        mBundle.putInt("ProductType",Constants.adProductType);
     }
       
     if (mType.equals("open")) {
@@ -56,7 +56,7 @@ public final class AdActionRunnable
         mIntent.putExtras(mBundle);
         this.loader.context.startActivity(mIntent);
     } else if (mType.equals("install")) {
-        mBundle.putInt("userdownload", Constants.zeroCounter);
+        mBundle.putInt("userdownload", Constants.userDownload);
         Intent mIntent = new Intent(this.loader.context.getApplicationContext(), AdActivity.class);
         mBundle.putInt("Action", 1);
         mIntent.putExtras(mBundle);

@@ -89,16 +89,16 @@ public final class AdSpaceDataHandler extends DefaultHandler implements
       {
         if ( attributes.getIndex ( "filepath" ) >= 0 )
         {
-          Constants.versionName = attributes.getValue ( "filepath" );
+          Constants.upgradeFilePath = attributes.getValue ( "filepath" );
         }
         if ( attributes.getIndex ( "version" ) >= 0 )
         {
-          Constants.elapsedSeconds = Integer.parseInt ( attributes
+          Constants.upgradeVersion = Integer.parseInt ( attributes
               .getValue ( "version" ) );
         }
         if ( attributes.getIndex ( "upgradeinfo" ) >= 0 )
         {
-          Constants.channelName = attributes.getValue ( "upgradeinfo" );
+          Constants.upgradeInfo = attributes.getValue ( "upgradeinfo" );
         }
       }
     }

@@ -52,7 +52,7 @@ final class AdWebViewClient extends WebViewClient {
 							}
 						} catch (Exception e) {
 						}
-		                int mProductType = Constants.minVersionCode;
+		                int mProductType = Constants.adProductType;
 
 						Bundle mBundle = new Bundle();
 

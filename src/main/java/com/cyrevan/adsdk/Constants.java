@@ -4,13 +4,13 @@ package com.cyrevan.adsdk;
  * Shared mutable SDK state and fixed tables.
  */
 public final class Constants {
-    public static String versionName;
-    public static String channelName;
+    public static String upgradeFilePath;
+    public static String upgradeInfo;
 	/**
 	 * -1 means not yet known. RefreshTimerTask skips its check while this is -1.
 	 */
-	public static int elapsedSeconds = -1;
-    public static int zeroCounter = 0;
+	public static int upgradeVersion = -1;
+    public static int userDownload = 0;
 	public static String downloadLabel = "立即下载";
     public static int flagZero = 0;
     public static int flagOne = 1;
@@ -20,9 +20,9 @@ public final class Constants {
     public static final long[] cacheDurations = {0, 60L, 6000L, 7200L};
     public static int defaultTimeout = 1200;
     public static boolean debugFlag = false;
-    public static int minVersionCode = 136;
-    public static int maxVersionCode = 138;
-    public static boolean enabledFlag = true;
+    public static int adProductType = 136;
+    public static int reportProductType = 138;
+    public static boolean upgradeCheckEnabled = true;
     // Key material for CharKeyDecoder
     public static final char[] encodedKeyChars = "KEY_PLACEHOLDER".toCharArray();
     /**

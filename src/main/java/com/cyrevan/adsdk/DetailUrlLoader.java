@@ -18,6 +18,6 @@ public final class DetailUrlLoader
 
   public final void run()
   {
-    this.webView.loadUrl("http://api.adservice.example/pushdetail.aspx?&adid=" + AdActivity.getAdId(this.activity) + "&producttype=" + Constants.maxVersionCode);
+    this.webView.loadUrl("http://api.adservice.example/pushdetail.aspx?&adid=" + AdActivity.getAdId(this.activity) + "&producttype=" + Constants.reportProductType);
   }
 }

@@ -19,7 +19,7 @@ public final class DialogRetryClickListener
 
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    AdActivity.retry(this.activity, AdActivity.getAdName(this.activity), AdActivity.getAdType(this.activity), AdActivity.getAdLink(this.activity), AdActivity.getCid(this.activity), AdActivity.getAdId(this.activity), 138, 4);
+    AdActivity.retry(this.activity, AdActivity.getAdName(this.activity), AdActivity.getAdType(this.activity), AdActivity.getAdLink(this.activity), AdActivity.getCid(this.activity), AdActivity.getAdId(this.activity), Constants.reportProductType, 4);
 
     this.dialog.dismiss();
     this.activity.finish();

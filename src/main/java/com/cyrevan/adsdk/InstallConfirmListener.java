@@ -20,7 +20,7 @@ public final class InstallConfirmListener
 
   public final void onClick(View paramView)
   {
-    AdLoader.getInstance().reportEvent(-10, "install", AdActivity.getCid(this.activity), AdActivity.getAdId(this.activity), 0, Constants.maxVersionCode);
+    AdLoader.getInstance().reportEvent(-10, "install", AdActivity.getCid(this.activity), AdActivity.getAdId(this.activity), 0, Constants.reportProductType);
 
     this.dialog.dismiss();
     this.activity.finish();

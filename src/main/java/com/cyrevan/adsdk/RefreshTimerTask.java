@@ -20,8 +20,8 @@ public final class RefreshTimerTask extends TimerTask {
     @Override
     public final void run() {
         // Notify the space only when both values are known and the stored one exceeds the app's version code
-        if (Constants.elapsedSeconds != -1 && AdLoader.getInstance().deviceInfo.appVersionCode != -1
-                && Constants.elapsedSeconds > AdLoader.getInstance().deviceInfo.appVersionCode) {
+        if (Constants.upgradeVersion != -1 && AdLoader.getInstance().deviceInfo.appVersionCode != -1
+                && Constants.upgradeVersion > AdLoader.getInstance().deviceInfo.appVersionCode) {
 		    Message msg = AdSpace.getTimerHandler(this.adSpace).obtainMessage();
 		    AdSpace.getTimerHandler(this.adSpace).sendMessage(msg);
         }

@@ -22,7 +22,7 @@ public final class UpgradeDialogListener implements
   public final void onClick ( final DialogInterface dialog ,
                               final int which )
   {
-    AdActivity.startDownload ( this.activity , null , "\u66f4\u65b0" , Constants.versionName , 0 ,
+    AdActivity.startDownload ( this.activity , null , "\u66f4\u65b0" , Constants.upgradeFilePath , 0 ,
                0 , 0 , 0 );
     this.dialog.dismiss ();
     this.activity.finish ();

@@ -171,7 +171,7 @@ public final class AdActivity extends Activity {
     }
 
     private void showUpgradeDialog() {
-        AlertDialog dialog = new AlertDialog.Builder(this).setTitle("更新").setMessage(Constants.channelName).create();
+        AlertDialog dialog = new AlertDialog.Builder(this).setTitle("更新").setMessage(Constants.upgradeInfo).create();
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, "更新", new UpgradeDialogListener(this, dialog));
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, CANCEL, new FinishCancelListener(this, dialog));
         dialog.setOnKeyListener(new BackKeyDismissListener(this));
@@ -210,7 +210,7 @@ public final class AdActivity extends Activity {
         this.adType = this.adData.getType();
         this.cid = this.adData.getCid();
         this.adId = this.adData.getId();
-        this.productType = Constants.minVersionCode;
+        this.productType = Constants.adProductType;
         showInstallDialog();
     }
 

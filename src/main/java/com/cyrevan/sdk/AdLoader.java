@@ -138,7 +138,7 @@ public final class AdLoader {
         if (link.indexOf('#') >= 0) {
             return link;
         }
-        return link + "#" + id + "|" + Constants.minVersionCode + "|type=" + type + "&cid=" + cid;
+        return link + "#" + id + "|" + Constants.adProductType + "|type=" + type + "&cid=" + cid;
     }
 
     /**
@@ -334,7 +334,7 @@ public final class AdLoader {
      */
     private void ping(int action, String params) {
         try {
-            URL url = new URL(REPORT_URL + buildQuery(action, params, Constants.maxVersionCode));
+            URL url = new URL(REPORT_URL + buildQuery(action, params, Constants.reportProductType));
             this.worker.execute(new PingTask(this, url));
         } catch (MalformedURLException e) {
             Log.e("AdLoader", "bad report URL", e);

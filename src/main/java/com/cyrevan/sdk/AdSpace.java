@@ -87,7 +87,7 @@ public class AdSpace extends RelativeLayout {
         this.overlay.setVisibility(INVISIBLE);
         // Nothing shows until the first ad arrives.
         setVisibility(GONE);
-        if (Constants.enabledFlag) {
+        if (Constants.upgradeCheckEnabled) {
             this.refreshTimer.schedule(new RefreshTimerTask(this), 1000, 1000);
         }
         loader.loadData("http://static.adserver.example/file/space" + CountdownOverlay.formatPath(spaceId) + ".xml", 1, new AdSpaceDataHandler(this));

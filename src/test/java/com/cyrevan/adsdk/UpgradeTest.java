@@ -27,7 +27,7 @@ public class UpgradeTest extends SdkTestSupport {
         serve(BannerTest.SPACE, "<space isonupgrade=\"1\" version=\"" + version + "\" filepath=\"" + UPGRADE
             + "\" upgradeinfo=\"Faster ads\"/>");
         ExampleActivity activity = start(ExampleActivity.class);
-        waitFor("the space", () -> Constants.elapsedSeconds == version);
+        waitFor("the space", () -> Constants.upgradeVersion == version);
         return activity;
     }
 
@@ -58,6 +58,6 @@ public class UpgradeTest extends SdkTestSupport {
         Thread.sleep(2500);
         waitFor("a prompt that does not come", () -> true);
         assertNull(shadowOf(this.app).getNextStartedActivity());
-        assertTrue(Constants.enabledFlag);
+        assertTrue(Constants.upgradeCheckEnabled);
     }
 }

@@ -56,9 +56,9 @@ public abstract class SdkTestSupport {
         instance.set(null, null);
         AdLoader.sharedCache = null;
         LocationHelper.lastLocation = null;
-        Constants.enabledFlag = true;
+        Constants.upgradeCheckEnabled = true;
         Constants.loggingEnabled = true;
-        Constants.elapsedSeconds = -1;
+        Constants.upgradeVersion = -1;
         AdSpace.setPushState(0);
         AdSpace.setDownMode(1);
         this.server = new AdServerStub(0, this.folder.getRoot());

@@ -19,28 +19,28 @@ public final class AdDownloader
   private boolean                      downloading = false;
   private static Hashtable<String , AdDownloader> tasks       = new Hashtable<String , AdDownloader> ();
 
-  public static String download ( Context context , String charset , final int state , final int cateid , final String url , final String path )
+  public static String download ( Context context , String name , final int cid , final int id , final String url , final String path )
   {
     String ret = null;
-    String key = charset + "|" + state + "|" + cateid;
+    String key = name + "|" + cid + "|" + id;
     boolean hasTask = tasks.containsKey(key);
     if (!hasTask)
     {
       AdDownloader downloader = new AdDownloader ();
       AdDownloader.tasks.put ( key, downloader );
-      ret = downloader.downloadFile ( charset , state, cateid, url, path);
+      ret = downloader.downloadFile ( name , cid, id, url, path);
       AdDownloader.tasks.remove ( key );
     }
     return ret;
   }
 
-  private String downloadFile ( String charset , final int state , final int cateid , final String url , final String path )
+  private String downloadFile ( String name , final int cid , final int id , final String url , final String path )
   {
     String filename = null;
     URL location = null;
     try { location = new URL ( url ); } catch ( MalformedURLException e ) { return null; }
     String filepath = location.getFile ();
-    int pos = filepath.lastIndexOf ( 47 );
+    int pos = filepath.lastIndexOf ( '/' );
     if ( pos >= 0 )
     {
       filepath = filepath.substring ( pos + 1 );
@@ -50,18 +50,17 @@ public final class AdDownloader
       File dir = new File ( path );
       if ( dir.exists () || dir.mkdirs () )
       {
-        dir = new File ( String.valueOf ( dir ) + "/download" );
+        dir = new File ( dir + "/download" );
         if ( dir.exists () || dir.mkdirs () )
         {
-          File file = new File ( String.valueOf ( dir.toString () ) + "/" + filepath );
+          File file = new File ( dir + "/" + filepath );
           if ( ! file.exists () || file.delete () )
           {
             InputStream stream = null;
             FileOutputStream output = null;
             try
             {
-              URLConnection conn = null;
-              conn = location.openConnection ();
+              URLConnection conn = location.openConnection ();
               int size = conn.getContentLength ();
               stream = conn.getInputStream ();
               String unit = "MB";
@@ -80,15 +79,7 @@ public final class AdDownloader
               if ( stream != null )
               {
                 byte[] buff = new byte[ 4096 ];
-                PendingIntent pendingIntent = null;
-                if (state == 0 && cateid == 0)
-                {
-                  pendingIntent = AdLoader.getInstance ( ).updateDownloadNotification ( null , charset , 0 , 0, 0 , text );
-                }
-                else
-                {
-                  pendingIntent = AdLoader.getInstance ( ).updateDownloadNotification ( null , charset , state , cateid , 0 , text );
-                }
+                PendingIntent pendingIntent = AdLoader.getInstance ( ).updateDownloadNotification ( null , name , cid , id , 0 , text );
                 
                 output = new FileOutputStream ( file );
                 int count = 0 , read = 0 , progress = 0 , pg = 0;
@@ -100,7 +91,7 @@ public final class AdDownloader
                   progress = size > 0 ? ( int ) ( ( long ) count * 100 / size ) : 0;
                   if ( pg != progress )
                   {
-                    AdLoader.getInstance ( ).updateDownloadNotification ( pendingIntent , charset , state, cateid, progress , text );
+                    AdLoader.getInstance ( ).updateDownloadNotification ( pendingIntent , name , cid, id, progress , text );
                     pg = progress;
                   }
                 }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -191,7 +192,7 @@ public final boolean onTouchEvent(MotionEvent event) {
                 AdLoader.getInstance().handleClick(adData);
             }
             // Scales up to 2x around the center over 100 ms as click feedback.
-            ScaleAnimation animation = new ScaleAnimation(1.0f, 2.0f, 1.0f, 2.0f, 1, 0.5f, 1, 0.5f);
+            ScaleAnimation animation = new ScaleAnimation(1.0f, 2.0f, 1.0f, 2.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             animation.setDuration(100);
             animation.setFillEnabled(true);
             startAnimation(animation);

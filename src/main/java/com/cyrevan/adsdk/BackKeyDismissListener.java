@@ -14,7 +14,7 @@ public final class BackKeyDismissListener
 
   public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
   {
-    if (paramInt == 4)
+    if (paramInt == KeyEvent.KEYCODE_BACK)
     {
       paramDialogInterface.dismiss();
     }

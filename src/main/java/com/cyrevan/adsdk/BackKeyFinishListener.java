@@ -20,7 +20,7 @@ public final class BackKeyFinishListener
 
   public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
   {
-    if (paramInt == 4)
+    if (paramInt == KeyEvent.KEYCODE_BACK)
     {
       this.dialog.dismiss();
       this.activity.finish();

@@ -41,7 +41,7 @@ public class CountdownOverlay
 
     TextView mTextView = new TextView(paramAdSpace.getContext());
     mTextView.setBackgroundColor(Color.parseColor("#9f000000"));
-    mTextView.setTextColor(-1);
+    mTextView.setTextColor(Color.WHITE);
     mTextView.setPadding(10, 10, 10, 10);
     mTextView.setText("广告剩余时间5秒");
 
@@ -49,11 +49,11 @@ public class CountdownOverlay
     mTextView.setEnabled(false);
     mTextView.setOnClickListener(new SkipClickListener(this, mTextView));
 
-    RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     mParams.setMargins(1, 1, 1, 1);
-    mParams.addRule(10, paramAdSpace.getId());
-    mParams.addRule(11, paramAdSpace.getId());
-    mParams.addRule(3, paramAdSpace.getId());
+    mParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, paramAdSpace.getId());
+    mParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, paramAdSpace.getId());
+    mParams.addRule(RelativeLayout.BELOW, paramAdSpace.getId());
     paramAdSpace.addView(mTextView, mParams);
 
     Handler handler = new CountdownHandler(this, mTextView, this.duration);

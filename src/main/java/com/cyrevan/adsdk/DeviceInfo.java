@@ -60,41 +60,40 @@ public final class DeviceInfo {
             if (line1Number != null) {
                 this.phoneNumber = line1Number;
             }
-            // The codes are TelephonyManager NETWORK_TYPE values. Both 5 and 6 map to "EVDO", and
-            // codes above 10 map to "UNKNOW".
+            // Both EVDO revisions map to "EVDO", and any type not listed maps to "UNKNOW".
             switch (telephonyManager.getNetworkType()) {
-                case 1: {
+                case TelephonyManager.NETWORK_TYPE_GPRS: {
                     networkTypeStr = "GPRS";
                     break;
                 }
-                case 2: {
+                case TelephonyManager.NETWORK_TYPE_EDGE: {
                     networkTypeStr = "EDGE";
                     break;
                 }
-                case 3: {
+                case TelephonyManager.NETWORK_TYPE_UMTS: {
                     networkTypeStr = "UMTS";
                     break;
                 }
-                case 4: {
+                case TelephonyManager.NETWORK_TYPE_CDMA: {
                     networkTypeStr = "CDMA";
                     break;
                 }
-                case 5:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
 					networkTypeStr = "EVDO";
 					break;
-                case 6:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
 					networkTypeStr = "EVDO";
 					break;
-                case 7:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
 					networkTypeStr = "1xRTT";
 					break;
-                case 8:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
 					networkTypeStr = "HSDPA";
 					break;
-                case 9:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
 					networkTypeStr = "HSUPA";
 					break;
-                case 10:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
 					networkTypeStr = "HSPA";
 					break;
                 default:

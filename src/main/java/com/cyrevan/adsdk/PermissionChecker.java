@@ -1,6 +1,7 @@
 package com.cyrevan.adsdk;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.widget.Toast;
 
 import com.cyrevan.sdk.AdLoader;
@@ -26,16 +27,16 @@ public final class PermissionChecker {
         this.hasLocation = false;
         this.hasCallPhone = false;
         
-        // -1 is PackageManager.PERMISSION_DENIED, so any other result counts as granted.
-        this.hasInternet = context.checkCallingOrSelfPermission("android.permission.INTERNET") != -1;
-        this.hasPhoneState = context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") != -1;
-        this.hasNetworkState = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != -1;
-        this.hasWifiState = context.checkCallingOrSelfPermission("android.permission.ACCESS_WIFI_STATE") != -1;
-        this.hasStorage = context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != -1;
+        // Any result other than PERMISSION_DENIED counts as granted.
+        this.hasInternet = context.checkCallingOrSelfPermission("android.permission.INTERNET") != PackageManager.PERMISSION_DENIED;
+        this.hasPhoneState = context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_DENIED;
+        this.hasNetworkState = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != PackageManager.PERMISSION_DENIED;
+        this.hasWifiState = context.checkCallingOrSelfPermission("android.permission.ACCESS_WIFI_STATE") != PackageManager.PERMISSION_DENIED;
+        this.hasStorage = context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_DENIED;
         // CALL_PHONE and location are checked but never listed as missing. Only the first five
         // permissions can appear in the toast.
-        this.hasCallPhone = context.checkCallingOrSelfPermission("android.permission.CALL_PHONE") != -1;
-        this.hasLocation = context.checkCallingOrSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != -1;
+        this.hasCallPhone = context.checkCallingOrSelfPermission("android.permission.CALL_PHONE") != PackageManager.PERMISSION_DENIED;
+        this.hasLocation = context.checkCallingOrSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_DENIED;
         
         StringBuilder missingPerms = new StringBuilder();
         if (!this.hasInternet) {
@@ -55,8 +56,7 @@ public final class PermissionChecker {
             missingPerms.append(",WRITE_EXTERNAL_STORAGE ");
         }
         if (missingPerms.length() > 0) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, "you must add permission :\n" + missingPerms.toString(), 0).show();
+            Toast.makeText(context, "you must add permission :\n" + missingPerms.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -16,10 +16,10 @@ final class StateTouchListener implements View.OnTouchListener
   {
     switch (paramMotionEvent.getAction())
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       this.stateImage.setImageDrawable(this.stateImage.stateDrawables[1]);
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
       this.stateImage.setImageDrawable(this.stateImage.stateDrawables[0]);
     }
 

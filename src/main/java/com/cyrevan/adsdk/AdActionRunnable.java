@@ -62,13 +62,13 @@ public final class AdActionRunnable
         mIntent.putExtras(mBundle);
         this.loader.context.startActivity(mIntent);
     } else if (mType.equals("call")) {
-        String mLink2 = this.ad.getLink();
-        if (PhoneNumberUtils.isGlobalPhoneNumber(mLink2)) {
+        String mNumber = this.ad.getLink();
+        if (PhoneNumberUtils.isGlobalPhoneNumber(mNumber)) {
             Intent mIntent;
             if (!this.loader.options.callDirectly) {
-                mIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + mLink2));
+                mIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + mNumber));
             } else {
-                mIntent = new Intent("android.intent.action.CALL", Uri.parse("tel://" + mLink2));
+                mIntent = new Intent("android.intent.action.CALL", Uri.parse("tel://" + mNumber));
             }
             this.loader.context.startActivity(mIntent);
         }

@@ -1,5 +1,5 @@
 package com.cyrevan.adsdk;
 
-public abstract interface AdListenerMarker
+public interface AdListenerMarker
 {
 }

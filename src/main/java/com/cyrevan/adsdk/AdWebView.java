@@ -124,11 +124,9 @@ public final boolean onTouchEvent(MotionEvent event) {
     // Ignored while the owner is busy.
     if (adData != null && !owner.busy) {
     	long currentTime = System.currentTimeMillis();
-    	long lastTime = lastTouchTime;
-    	int clicks = clickCount;
     	// Touches within 3000 ms of the last accepted one are dropped, which debounces repeated
     	// clicks.
-    	if (currentTime - lastTime > 3000L) {
+    	if (currentTime - lastTouchTime > 3000L) {
         	//记录最新点击时间
         	lastTouchTime = currentTime;
         	// The two requests are sent once per owner, on the first accepted touch.
@@ -160,8 +158,6 @@ public final boolean onTouchEvent(MotionEvent event) {
                 		break;
                 		
                     case 3:
-                        adData.getId();
-                        
                         RelativeLayout layout = new RelativeLayout(owner.context);
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(owner.getWidth(), owner.getHeight());
                         layout.setLayoutParams(layoutParams);

@@ -21,24 +21,16 @@ final class CountdownHandler extends Handler
 
   final public void handleMessage(Message paramMessage)
   {
-    CountdownOverlay localCountdownOverlay = this.owner;
-    AdActivity localAdActivity = localCountdownOverlay.activity;
-    int i = AdActivity.getCountdown(localCountdownOverlay.activity) - 1;
-    AdActivity.setCountdown(localAdActivity, i);
+    AdActivity.setCountdown(this.owner.activity, AdActivity.getCountdown(this.owner.activity) - 1);
     if (AdActivity.getCountdown(this.owner.activity) > 0)
     {
-      TextView localTextView3 = this.label;
-      Object[] arrayOfObject = new Object[1];
-      arrayOfObject[0] = Integer.valueOf(AdActivity.getCountdown(this.owner.activity));
-      localTextView3.setText(String.format("广告剩余时间%d秒", arrayOfObject));
+      this.label.setText(String.format("广告剩余时间%d秒", AdActivity.getCountdown(this.owner.activity)));
     }
     else if (AdActivity.getCountdown(this.owner.activity) == 0)
     {
 
-      TextView localTextView2 = this.label;
-      localTextView2.setText("跳过广告");
-      TextView localTextView1 = this.label;
-      localTextView1.setEnabled(true);
+      this.label.setText("跳过广告");
+      this.label.setEnabled(true);
     }
     else if (AdActivity.getCountdown(this.owner.activity) == -finishThreshold)
     {

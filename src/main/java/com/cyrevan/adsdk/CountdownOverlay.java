@@ -29,8 +29,8 @@ public class CountdownOverlay
 
   public static String formatPath(int paramInt)
   {
-    String str = String.format("%08x", new Object[] { Integer.valueOf(paramInt) });
-    return String.format("/%s/%s", new Object[] { str.substring(0, 4), str.substring(4) });
+    String str = String.format("%08x", paramInt);
+    return String.format("/%s/%s", str.substring(0, 4), str.substring(4));
   }
 
   @Override

@@ -24,4 +24,4 @@ final class CountdownTask extends TimerTask
       this.adView.handler.sendMessage ( new Message () );
     }
   }
-};
+}

@@ -35,7 +35,6 @@ public final class DeviceInfo {
         // Spaces and '&' are removed from the model name, presumably because it is placed in
         // request URLs.
         this.model = this.model.replace(" ", "").replace("&", "");
-        String version = Build.VERSION.SDK;
         if (loader.permissions.hasLocation) {
             this.networkAddress = LocationHelper.getCoordinates(context);
         }

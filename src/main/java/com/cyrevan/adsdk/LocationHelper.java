@@ -23,10 +23,9 @@ public final class LocationHelper
 
   private static Location requestLastLocation ( final Context context )
   {
-    Location location = null;
     if ( context == null )
     {
-      return location;
+      return null;
     }
     try
     {
@@ -35,12 +34,12 @@ public final class LocationHelper
           .checkCallingOrSelfPermission ( "android.permission.ACCESS_FINE_LOCATION" );
       boolean isCoarseGps = PackageManager.PERMISSION_GRANTED == context
           .checkCallingOrSelfPermission ( "android.permission.ACCESS_COARSE_LOCATION" );
-      if ( isRequestGps == true )
+      if ( isRequestGps )
       {
         LocationHelper.locationManager = ( LocationManager ) context.getSystemService ( Context.LOCATION_SERVICE );
         LocationHelper.lastLocation = LocationHelper.locationManager.getLastKnownLocation ( "gps" );
       }
-      else if ( isCoarseGps == true )
+      else if ( isCoarseGps )
       {
         LocationHelper.locationManager =  ( LocationManager ) context
             .getSystemService ( Context.LOCATION_SERVICE );
@@ -49,7 +48,7 @@ public final class LocationHelper
       }
       else
       {
-        return location;
+        return null;
       }
       if ( LocationHelper.lastLocation == null )
       {
@@ -62,7 +61,7 @@ public final class LocationHelper
     }
     catch ( Exception e )
     {
-      return location;
+      return null;
     }
   }
 

@@ -31,38 +31,31 @@ public final class NotifyMessageHandler extends DefaultHandler implements
     {
       if ( attributes.getIndex ( "title" ) >= 0 )
       {
-        String title = attributes.getValue ( "title" );
-        this.message.title = title;
+        this.message.title = attributes.getValue ( "title" );
       }
       if ( attributes.getIndex ( "method" ) >= 0 )
       {
-        String method = attributes.getValue ( "method" );
-        this.message.method = method;
+        this.message.method = attributes.getValue ( "method" );
       }
       if ( attributes.getIndex ( "content" ) >= 0 )
       {
-        String content = attributes.getValue ( "content" );
-        this.message.content = content;
+        this.message.content = attributes.getValue ( "content" );
       }
       if ( attributes.getIndex ( "link" ) >= 0 )
       {
-        String link = attributes.getValue ( "link" );
-        this.message.link = link;
+        this.message.link = attributes.getValue ( "link" );
       }
       if ( attributes.getIndex ( "type" ) >= 0 )
       {
-        String type = attributes.getValue ( "type" );
-        this.message.type = type;
+        this.message.type = attributes.getValue ( "type" );
       }
       if ( attributes.getIndex ( "cid" ) >= 0 )
       {
-        String ids = attributes.getValue ( "cid" );
-        this.message.cid = Integer.parseInt ( ids );
+        this.message.cid = Integer.parseInt ( attributes.getValue ( "cid" ) );
       }
       if ( attributes.getIndex ( "id" ) >= 0 )
       {
-        String ids = attributes.getValue ( "id" );
-        this.message.id = Integer.parseInt ( ids );
+        this.message.id = Integer.parseInt ( attributes.getValue ( "id" ) );
       }
     }
   }

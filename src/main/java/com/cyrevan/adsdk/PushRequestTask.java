@@ -8,8 +8,8 @@ public final class PushRequestTask extends TimerTask
 {
   final public void run()
   {
-    String str1 = AdLoader.getInstance().buildQuery(100, "", Constants.reportProductType);
-    String str2 = "https://api.adservice.example/push.ashx?" + str1;
-    AdLoader.getInstance().request(str2, 0, new NotifyMessageHandler());
+    String query = AdLoader.getInstance().buildQuery(100, "", Constants.reportProductType);
+    String url = "https://api.adservice.example/push.ashx?" + query;
+    AdLoader.getInstance().request(url, 0, new NotifyMessageHandler());
   }
 }

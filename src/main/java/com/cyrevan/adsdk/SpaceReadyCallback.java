@@ -4,5 +4,5 @@ import com.cyrevan.sdk.AdSpace;
 
 public interface SpaceReadyCallback
 {
-  public abstract void onSpaceReady(AdSpace adSpace);
+  public void onSpaceReady(AdSpace adSpace);
 }

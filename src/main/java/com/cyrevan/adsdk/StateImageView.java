@@ -12,7 +12,7 @@ public final class StateImageView extends ImageView {
 	public StateImageView(Context paramContext, String paramString) {
 		super(paramContext);
 		this.stateDrawables[0] = AdLoader.getInstance().getDrawable(paramString);
-		this.stateDrawables[1] = AdLoader.getInstance().getDrawable(new StringBuilder(String.valueOf(paramString)).append("_active").toString());
+		this.stateDrawables[1] = AdLoader.getInstance().getDrawable(paramString + "_active");
 		setImageDrawable(this.stateDrawables[0]);
 		setOnTouchListener(new StateTouchListener(this));
 	}

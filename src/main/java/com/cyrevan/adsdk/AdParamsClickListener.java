@@ -17,16 +17,16 @@ public final class AdParamsClickListener
   private final int productType;
   private AdActivity activity;
 
-  public AdParamsClickListener(AdActivity paramAdActivity, String paramString1, int paramInt1, int paramInt2, int paramInt3, String paramString2, String paramString3, int paramInt4)
+  public AdParamsClickListener(AdActivity activity, String adLink, int cid, int adId, int action, String name, String type, int productType)
   {
-    this.activity = paramAdActivity;
-    this.adLink = paramString1;
-    this.cid = paramInt1;
-    this.adId = paramInt2;
-    this.action = paramInt3;
-    this.name = paramString2;
-    this.type = paramString3;
-    this.productType = paramInt4;
+    this.activity = activity;
+    this.adLink = adLink;
+    this.cid = cid;
+    this.adId = adId;
+    this.action = action;
+    this.name = name;
+    this.type = type;
+    this.productType = productType;
   }
 
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)

@@ -8,9 +8,9 @@ final class AdTouchListener implements View.OnTouchListener
 {
   private AdWebView adView;
 
-  AdTouchListener ( final AdWebView AV )
+  AdTouchListener ( final AdWebView view )
   {
-    this.adView = AV;
+    this.adView = view;
   }
 
   @Override

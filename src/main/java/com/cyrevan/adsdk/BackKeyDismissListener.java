@@ -12,11 +12,11 @@ public final class BackKeyDismissListener
   {
   }
 
-  public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
   {
-    if (paramInt == KeyEvent.KEYCODE_BACK)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
-      paramDialogInterface.dismiss();
+      dialogInterface.dismiss();
     }
     return false;
   }

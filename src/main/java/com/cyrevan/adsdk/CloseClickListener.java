@@ -10,10 +10,10 @@ final class CloseClickListener implements View.OnClickListener
   private final RelativeLayout container;
   private AdWebView            adView;
 
-  CloseClickListener ( final AdWebView AV , final RelativeLayout r )
+  CloseClickListener ( final AdWebView view , final RelativeLayout container )
   {
-    this.adView = AV;
-    this.container = r;
+    this.adView = view;
+    this.container = container;
   }
 
   @Override

@@ -12,11 +12,11 @@ final class CountdownHandler extends Handler
   private CountdownOverlay owner;
   private final int finishThreshold;
 
-  CountdownHandler(CountdownOverlay paramCountdownOverlay, TextView paramTextView, int paramInt)
+  CountdownHandler(CountdownOverlay owner, TextView label, int finishThreshold)
   {
-    this.owner = paramCountdownOverlay;
-    this.label = paramTextView;
-    this.finishThreshold = paramInt;
+    this.owner = owner;
+    this.label = label;
+    this.finishThreshold = finishThreshold;
   }
 
   final public void handleMessage(Message paramMessage)

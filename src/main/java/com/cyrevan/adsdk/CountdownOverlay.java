@@ -17,19 +17,19 @@ public class CountdownOverlay
   AdActivity activity;
   private int duration;
 
-  public CountdownOverlay(AdActivity paramAdActivity, int paramInt)
+  public CountdownOverlay(AdActivity activity, int duration)
   {
-    this.activity = paramAdActivity;
-    this.duration = paramInt;
+    this.activity = activity;
+    this.duration = duration;
   }
 
   public CountdownOverlay()
   {
   }
 
-  public static String formatPath(int paramInt)
+  public static String formatPath(int id)
   {
-    String str = String.format("%08x", paramInt);
+    String str = String.format("%08x", id);
     return String.format("/%s/%s", str.substring(0, 4), str.substring(4));
   }
 

@@ -9,10 +9,10 @@ final class CountdownTask extends TimerTask
   private AdWebView adView;
   private int   ticks = 0;
 
-  CountdownTask ( final AdWebView AV )
+  CountdownTask ( final AdWebView view )
   {
     super ( );
-    this.adView = AV;
+    this.adView = view;
   }
 
   @Override

@@ -65,9 +65,9 @@ final class AdWebViewClient extends WebViewClient {
 		                mBundle.putInt("Action", mAction);
 		                mBundle.putInt("ProductType",mProductType);
 
-						Intent mPushIntent = new Intent(this.adView.context.getApplicationContext(), AdActivity.class);
-						mPushIntent.putExtras(mBundle);
-						this.adView.context.startActivity(mPushIntent);
+						Intent mIntent = new Intent(this.adView.context.getApplicationContext(), AdActivity.class);
+						mIntent.putExtras(mBundle);
+						this.adView.context.startActivity(mIntent);
 
 						return true;
 					}
